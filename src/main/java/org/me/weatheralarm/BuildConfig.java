@@ -1,0 +1,13 @@
+package org.me.weatheralarm;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "org.me.weatheralarm";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "3.0.12";
+  public static final int VERSION_CODE = 134;
+  
+}
