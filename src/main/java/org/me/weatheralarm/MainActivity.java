@@ -217,6 +217,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new Language(Locale.getDefault().getLanguage().contains("sl") ? 2 : Locale.getDefault().getLanguage().contains("de") ? 3 : 1);
 
         Intent intent = new Intent(getApplicationContext(), MyLocationService.class);
         startService(intent);
@@ -995,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
      * createDrawableFromURL fills the bitmap field as a side effect, so it must run before the
      * copy.
      */
-    private Bitmap checkAndDrawParameters(String dataAdress) {
+    Bitmap checkAndDrawParameters(String dataAdress) {
 
         Bitmap bitmapCopy;
         Drawable d = createDrawableFromURL(dataAdress);
@@ -1054,9 +1055,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     public void onLocationChanged(Location newLocation) {
         // Called when a new location is found.
 
+        location = newLocation;
         longitude = newLocation.getLongitude();
         latitude = newLocation.getLatitude();
         SendDataToDatabase sendDataToDatabase = new SendDataToDatabase();
+        sendDataToDatabase.execute(String.valueOf(1));
 
         System.out.print("ON LOCATION CHANGED ACTIVATED***********************");
 
@@ -2128,7 +2131,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 String address = "";
                 switch (option) {
                     case 0:
-                        address = "https://www.alarmserver.example/usersFAndroid.php?token=" + fireBaseToken;
+                        address = getString(R.string.alarmServer) + "usersFAndroid.php?token=" + fireBaseToken;
                         address += "&lat=" + latitude;
                         address += "&lon=" + longitude;
                         address += "&pass=YOUR_SERVER_PASSWORD";
@@ -2146,13 +2149,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                         break;
                     case 1:
 
-                        address = "https://www.alarmserver.example/usersFpos.php?token=" + fireBaseToken;
+                        address = getString(R.string.alarmServer) + "usersFpos.php?token=" + fireBaseToken;
                         address += "&lat=" + latitude;
                         address += "&lon=" + longitude;
                         break;
                     case 2:
 
-                        address = "https://www.alarmserver.example/usersFsnooze.php?token=" + fireBaseToken;
+                        address = getString(R.string.alarmServer) + "usersFsnooze.php?token=" + fireBaseToken;
                         break;
                 }
 

@@ -1,0 +1,10 @@
+// Stand-in for Google Maps (a renderer on Play services, not rebuilt here): makes camera updates.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
