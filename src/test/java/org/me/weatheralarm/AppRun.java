@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 
 import org.robolectric.Robolectric;
@@ -39,7 +40,11 @@ class AppRun {
     final Procesiranje slovenia = new Procesiranje();
 
     AppRun() throws IOException {
-        folder = Files.createTempDirectory("appserver");
+        this(Files.createTempDirectory("appserver"));
+    }
+
+    AppRun(Path folder) throws IOException {
+        this.folder = folder;
         server = new AppServer(folder);
         slovenia.setCountryParameters(Procesiranje.SLOVENIA);
         MainActivity.location = null;
@@ -84,15 +89,21 @@ class AppRun {
         if (data != null) Files.write(dir.resolve("data.txt"), data.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Grants location and gives the device a last known fix at a pixel of Slovenia's map. */
+    /** Grants location and gives the device a last known fix in the middle of a pixel of Slovenia's map. */
     void locateAt(int x, int y) {
+        double[] coo = slovenia.pixToCoo(new int[]{x, y});
+        locate(coo[0] + 0.5 / slovenia.lonConstant, coo[1] - 0.5 / slovenia.latConstant);
+    }
+
+    /** Grants location and gives the device a last known fix. */
+    void locate(double longitude, double latitude) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
-            fix.setLongitude(slovenia.pixToCoo(new int[]{x, y})[0] + 0.5 / slovenia.lonConstant);
-            fix.setLatitude(slovenia.pixToCoo(new int[]{x, y})[1] - 0.5 / slovenia.latConstant);
+            fix.setLongitude(longitude);
+            fix.setLatitude(latitude);
             shadowOf(manager).setProviderEnabled(provider, true);
             shadowOf(manager).setLastKnownLocation(provider, fix);
         }
@@ -100,6 +111,23 @@ class AppRun {
 
     MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the app on a cell east of the location, outside its predictions, and waits for the refresh. */
+    MainActivity startOnSample() throws IOException {
+        serve("slo", frame(new int[]{400, 300, 440, 330, GREEN}, new int[]{410, 305, 420, 320, YELLOW}),
+                cell(398, 442, 298, 332, new int[]{0, 50, 20, 0, 0}, 40, 10, 0));
+        locateAt(380, 315);
+        MainActivity activity = start();
+        TextView distance = activity.findViewById(R.id.DistanceView);
+        until(() -> distance.getText().length() > 0);
+        return activity;
+    }
+
+    /** Waits until the server got a request that starts with the path and returns it. */
+    String request(String path) {
+        until(() -> server.requests().stream().anyMatch(r -> r.startsWith(path)));
+        return server.requests().stream().filter(r -> r.startsWith(path)).findFirst().get();
     }
 
     /** Runs the main looper, as the device would, until the condition holds (10 s at most). */

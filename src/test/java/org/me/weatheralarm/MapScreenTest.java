@@ -1,0 +1,93 @@
+package org.me.weatheralarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+    AppRun run;
+
+    @Before
+    public void serve() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private static void touch(MyMapFragment map, int action) {
+        map.mTouchView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mapLoopsFramesAndPredictionsUntilTouched() throws Exception {
+        MainActivity activity = run.startOnSample();
+        activity.findViewById(R.id.buttonmain).performClick();
+        MyMapFragment map = activity.mapFragment;
+        AppRun.until(() -> map.map != null && !map.map.getGroundOverlays().isEmpty());
+        GoogleMap google = map.map;
+        Procesiranje area = run.slovenia;
+        assertEquals((area.lat1 + area.lat2) / 2, google.getCamera().target.latitude, 1e-9);
+        assertEquals("Distance: 7 mi", map.textDistance.getText().toString());
+        assertEquals("Speed: 24 mph", map.textSpeed.getText().toString());
+
+        // One loop: five radar frames at 0.4, then ten predictions at 0.65 over frame 5 at 0.3.
+        Set<String> labels = new HashSet<>();
+        Set<String> layers = new HashSet<>();
+        for (int tick = 0; tick < 40; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            List<GroundOverlayOptions> overlays = google.getGroundOverlays();
+            labels.add(map.sbText.getText().toString());
+            layers.add(overlays.size() == 1 ? "radar " + overlays.get(0).getTransparency()
+                    : "prediction " + overlays.get(0).getTransparency() + " over " + overlays.get(1).getTransparency());
+            GroundOverlayOptions last = overlays.get(overlays.size() - 1);
+            assertEquals(area.lat2, last.getBounds().southwest.latitude, 1e-9);
+            assertEquals(area.lng2, last.getBounds().northeast.longitude, 1e-9);
+            if (overlays.size() == 1) assertEquals(0xFF00FF00, last.getImage().getBitmap().getPixel(405, 302));
+            // The dashed line runs from the cell to the user.
+            LatLng user = google.getPolylines().get(0).getPoints().get(1);
+            assertEquals(MainActivity.location.getLatitude(), user.latitude, 1e-9);
+        }
+        assertEquals(Set.of("radar 0.4", "prediction 0.65 over 0.3"), layers);
+        assertTrue(labels.containsAll(Set.of("-40 min", "current situation", "+100 min")));
+
+        touch(map, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(google.getGroundOverlays().isEmpty());
+        touch(map, MotionEvent.ACTION_UP);
+        assertEquals(1, google.getGroundOverlays().size() - (map.currentFrame > 5 ? 1 : 0));
+
+        map.min.performClick();
+        assertEquals("Light rain", ShadowToast.getTextOfLatestToast());
+        map.highresSwitch.setChecked(true);
+        run.request("/slo/Hout5.gif");
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.isDetached());
+    }
+}
