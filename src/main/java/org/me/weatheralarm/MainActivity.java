@@ -1203,6 +1203,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                 // Leaving settings registers again with the server (option 0) and refreshes, so a
                 // changed area, units or notification option takes effect.
+                getData();
                 if (location != null)
                     (new SendDataToDatabase()).execute(String.valueOf(0));
                 androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -1210,7 +1211,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 ft.commit();
 
-                getData();
             } else if (photoFragment.isAdded()) {
 
                 androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -20,7 +20,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -124,10 +126,15 @@ class AppRun {
         return activity;
     }
 
-    /** Waits until the server got a request that starts with the path and returns it. */
+    /** The requests that the server got so far to a path. */
+    List<String> requests(String path) {
+        return server.requests().stream().filter(r -> r.startsWith(path)).collect(Collectors.toList());
+    }
+
+    /** Waits until the server got a request to a path and returns the first. */
     String request(String path) {
-        until(() -> server.requests().stream().anyMatch(r -> r.startsWith(path)));
-        return server.requests().stream().filter(r -> r.startsWith(path)).findFirst().get();
+        until(() -> !requests(path).isEmpty());
+        return requests(path).get(0);
     }
 
     /** Runs the main looper, as the device would, until the condition holds (10 s at most). */
