@@ -9,9 +9,10 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
 
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,27 +30,38 @@ import javax.imageio.ImageIO;
 import appserver.AppServer;
 
 /**
- * Test helper: the app's server stand-in serving one area's frames and cell data that a test makes,
+ * Test rule: the app's server stand-in serving one area's frames and cell data that a test makes,
  * a granted location, and MainActivity started on them as the app starts.
  */
-class AppRun {
+public class AppRun extends ExternalResource {
     static final int GREEN = 0x00FF00, YELLOW = 0xFFFF00, ORANGE = 0xFFC800;
     /** Slovenia's map, as Procesiranje.setCountryParameters(SLOVENIA) sets it. */
     static final int WIDTH = 821, HEIGHT = 660;
 
-    final Path folder;
-    final AppServer server;
+    Path folder;
+    AppServer server;
     final Procesiranje slovenia = new Procesiranje();
 
-    AppRun() throws IOException {
-        this(Files.createTempDirectory("appserver"));
+    /** Serves a new, empty folder. */
+    AppRun() {
+        this(null);
     }
 
-    AppRun(Path folder) throws IOException {
+    AppRun(Path folder) {
         this.folder = folder;
-        server = new AppServer(folder);
         slovenia.setCountryParameters(Procesiranje.SLOVENIA);
+    }
+
+    @Override
+    protected void before() throws IOException {
+        if (folder == null) folder = Files.createTempDirectory("appserver");
+        server = new AppServer(folder);
         MainActivity.location = null;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** One cell in the data format that Procesiranje parses; prediction i moves by (dx, dy) * (i + 1). */
@@ -115,15 +127,20 @@ class AppRun {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Starts the app on a cell east of the location, outside its predictions, and waits for the refresh. */
-    MainActivity startOnSample() throws IOException {
-        serve("slo", frame(new int[]{400, 300, 440, 330, GREEN}, new int[]{410, 305, 420, 320, YELLOW}),
-                cell(398, 442, 298, 332, new int[]{0, 50, 20, 0, 0}, 40, 10, 0));
+    /** Starts the app in Slovenia at pixel (380, 315) on a frame and data and waits until the refresh shows. */
+    MainActivity startOn(byte[] frame, String data) throws IOException {
+        serve("slo", frame, data);
         locateAt(380, 315);
         MainActivity activity = start();
-        TextView distance = activity.findViewById(R.id.DistanceView);
-        until(() -> distance.getText().length() > 0);
+        View danger = activity.findViewById(R.id.dangerView);
+        until(() -> danger.getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    /** Starts the app on a cell east of the location, outside its predictions. */
+    MainActivity startOnSample() throws IOException {
+        return startOn(frame(new int[]{400, 300, 440, 330, GREEN}, new int[]{410, 305, 420, 320, YELLOW}),
+                cell(398, 442, 298, 332, new int[]{0, 50, 20, 0, 0}, 40, 10, 0));
     }
 
     /** The requests that the server got so far to a path. */
@@ -150,9 +167,5 @@ class AppRun {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    void stop() {
-        server.stop();
     }
 }

@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    AppRun run;
-
-    @Before
-    public void serve() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -45,13 +35,10 @@ public class MainScreenTest {
     @Test
     public void refreshShowsTheNearestCellAndDecodesTheFrame() throws Exception {
         // A red and an almost green box are no rain; orange is level 4.
-        run.serve("slo", AppRun.frame(new int[]{400, 300, 440, 330, AppRun.GREEN}, new int[]{410, 305, 420, 320, AppRun.YELLOW},
-                        new int[]{700, 600, 710, 610, AppRun.ORANGE}, new int[]{720, 600, 730, 610, 0xFF0000},
-                        new int[]{740, 600, 750, 610, 0x00FE00}),
+        MainActivity activity = run.startOn(AppRun.frame(new int[]{400, 300, 440, 330, AppRun.GREEN},
+                        new int[]{410, 305, 420, 320, AppRun.YELLOW}, new int[]{700, 600, 710, 610, AppRun.ORANGE},
+                        new int[]{720, 600, 730, 610, 0xFF0000}, new int[]{740, 600, 750, 610, 0x00FE00}),
                 AppRun.cell(398, 442, 298, 332, new int[]{0, 50, 20, 0, 0}, 40, 10, 0));
-        run.locateAt(380, 315);
-        MainActivity activity = run.start();
-        AppRun.until(() -> text(activity, R.id.DistanceView).length() > 0);
 
         // 20 px east and 15 px north of the location: 12 km, shown in miles as the English default.
         assertEquals("Distance: 7 mi", text(activity, R.id.DistanceView));
@@ -73,11 +60,8 @@ public class MainScreenTest {
     @Test
     public void incomingCellShowsItsStrengthAndArrival() throws Exception {
         // The first prediction, 10 px west, already covers the location.
-        run.serve("slo", AppRun.frame(new int[]{400, 300, 440, 330, AppRun.GREEN}),
+        MainActivity activity = run.startOn(AppRun.frame(new int[]{400, 300, 440, 330, AppRun.GREEN}),
                 AppRun.cell(398, 442, 298, 332, new int[]{0, 50, 20, 10, 0}, 40, -10, 0));
-        run.locateAt(380, 315);
-        MainActivity activity = run.start();
-        AppRun.until(() -> text(activity, R.id.DistanceView).length() > 0);
 
         assertEquals("Incoming precipitation:", text(activity, R.id.subtitleView));
         assertEquals("Heavy rain", text(activity, R.id.dangerView));
@@ -89,11 +73,8 @@ public class MainScreenTest {
 
     @Test
     public void rainAtTheLocationShowsOnLocation() throws Exception {
-        run.serve("slo", AppRun.frame(new int[]{370, 300, 440, 330, AppRun.GREEN}),
+        MainActivity activity = run.startOn(AppRun.frame(new int[]{370, 300, 440, 330, AppRun.GREEN}),
                 AppRun.cell(368, 442, 298, 332, new int[]{0, 50, 0, 0, 0}, 40, 10, 0));
-        run.locateAt(380, 315);
-        MainActivity activity = run.start();
-        AppRun.until(() -> text(activity, R.id.subtitleView).length() > 0);
 
         assertEquals("Rain at your location!", text(activity, R.id.subtitleView));
         assertEquals("", text(activity, R.id.DistanceView));
@@ -103,10 +84,7 @@ public class MainScreenTest {
 
     @Test
     public void noCellsShowNoRainfall() throws Exception {
-        run.serve("slo", AppRun.frame(), "");
-        run.locateAt(380, 315);
-        MainActivity activity = run.start();
-        AppRun.until(() -> text(activity, R.id.subtitleView).length() > 0);
+        MainActivity activity = run.startOn(AppRun.frame(), "");
 
         assertEquals("No rainfall", text(activity, R.id.subtitleView));
         assertEquals("", text(activity, R.id.DistanceView));

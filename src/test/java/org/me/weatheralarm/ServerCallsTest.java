@@ -12,8 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +23,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
-    AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     MainActivity activity;
     String token;
 
     @Before
     public void startRegistered() throws Exception {
-        run = new AppRun();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt("notificationType", 2).putInt("notificationRefresh", 15).putBoolean("lessThan30", true).commit();
         run.locateAt(380, 315);
@@ -42,11 +42,6 @@ public class ServerCallsTest {
         assertEquals(36, token.length());
         // Past the 500 ms that the app leaves between two calls.
         Thread.sleep(600);
-    }
-
-    @After
-    public void stop() {
-        run.stop();
     }
 
     @Test

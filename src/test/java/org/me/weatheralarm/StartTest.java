@@ -11,8 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-    AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     MainActivity activity;
 
     @Before
     public void startWithoutPermission() throws Exception {
-        run = new AppRun();
         run.serve("slo", AppRun.frame(new int[]{400, 300, 440, 330, AppRun.GREEN}),
                 AppRun.cell(398, 442, 298, 332, new int[]{0, 50, 0, 0, 0}, 40, 10, 0));
         run.locateAt(380, 315);
@@ -42,11 +42,6 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-    }
-
-    @After
-    public void stop() {
-        run.stop();
     }
 
     @Test
