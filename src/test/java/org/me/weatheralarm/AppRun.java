@@ -11,12 +11,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
-
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -90,7 +90,7 @@ public class AppRun extends ExternalResource {
             for (int x = box[0]; x <= box[2]; x++)
                 for (int y = box[1]; y <= box[3]; y++)
                     image.setRGB(x, y, 0xFF000000 | box[4]);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
     }

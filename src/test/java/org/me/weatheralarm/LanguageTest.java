@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.List;
+
 public class LanguageTest {
 
     @Test
@@ -15,7 +18,7 @@ public class LanguageTest {
         new Language(1);
         assertEquals("Error, No internet connection! Check your phone settings!", Language.errorConnection);
         assertEquals("Distance:", Language.distance);
-        assertEquals(3, new java.util.HashSet<>(java.util.List.of(slovenian, german, Language.errorConnection)).size());
+        assertEquals(3, new HashSet<>(List.of(slovenian, german, Language.errorConnection)).size());
 
         new Language(9);
         assertEquals(9, Language.language);

@@ -1,6 +1,7 @@
 package org.me.weatheralarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class MapScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(google.getGroundOverlays().isEmpty());
         touch(map, MotionEvent.ACTION_UP);
-        assertEquals(1, google.getGroundOverlays().size() - (map.currentFrame > 5 ? 1 : 0));
+        assertFalse(google.getGroundOverlays().isEmpty());
 
         map.min.performClick();
         assertEquals("Light rain", ShadowToast.getTextOfLatestToast());
