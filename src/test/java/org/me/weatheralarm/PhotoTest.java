@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -13,9 +16,30 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhotoTest.RingCanvas.class)
 public class PhotoTest {
+    /** Keeps the ovals drawn, which Robolectric's default graphics do not paint into pixels. */
+    @Implements(Canvas.class)
+    public static class RingCanvas extends ShadowLegacyCanvas {
+        static final List<String> rings = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected void drawOval(RectF oval, Paint paint) {
+            super.drawOval(oval, paint);
+            rings.add(oval.toShortString() + " " + Integer.toHexString(paint.getColor()));
+        }
+    }
+
     @Rule
     public final AppRun run = new AppRun();
 
@@ -31,6 +55,8 @@ public class PhotoTest {
         assertEquals(AppRun.WIDTH, photo.getWidth());
         assertEquals(0xFF00FF00, photo.getPixel(405, 302));
         assertEquals(0xFFFFFF00, photo.getPixel(415, 310));
+        // A blue ring 14 px across on the nearest cell's centre (420, 315).
+        assertEquals(List.of("[413.0,308.0][427.0,322.0] ff0000ff"), RingCanvas.rings);
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
