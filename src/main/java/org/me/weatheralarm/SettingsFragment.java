@@ -58,8 +58,9 @@ public class SettingsFragment extends Fragment {
     private void bindChoice(View v, int id, String key, int unset, int[] values, String[] labels) {
         Spinner spinner = v.findViewById(id);
         spinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, labels));
+        int stored = settings.getInt(key, unset);
         for (int i = 0; i < values.length; i++) {
-            if (values[i] == settings.getInt(key, unset))
+            if (values[i] == stored)
                 spinner.setSelection(i);
         }
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
