@@ -1,6 +1,7 @@
 package org.me.weatheralarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -32,6 +33,15 @@ public class MainScreenTest {
         return drops.toString().trim();
     }
 
+    /** The view is laid out with a height and ends inside the window's content. */
+    private static void assertInWindow(MainActivity activity, int id) {
+        View content = activity.findViewById(android.R.id.content), view = activity.findViewById(id);
+        int[] contentAt = new int[2], viewAt = new int[2];
+        content.getLocationInWindow(contentAt);
+        view.getLocationInWindow(viewAt);
+        assertTrue(view.getHeight() > 0 && viewAt[1] - contentAt[1] + view.getHeight() <= content.getHeight());
+    }
+
     @Test
     public void refreshShowsTheNearestCellAndDecodesTheFrame() throws Exception {
         // A red and an almost green box are no rain; orange is level 4.
@@ -47,6 +57,8 @@ public class MainScreenTest {
         assertEquals("Strength", text(activity, R.id.strengthView));
         assertEquals("", text(activity, R.id.arrivalView));
         assertEquals("drop drop dropbw dropbw", drops(activity));
+        assertInWindow(activity, R.id.dangerView);
+        assertInWindow(activity, R.id.buttonmain);
 
         int[][] levels = activity.arrayOfPixels;
         assertEquals(2, levels[402][301]);

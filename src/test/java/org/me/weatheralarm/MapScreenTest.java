@@ -2,12 +2,14 @@ package org.me.weatheralarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
@@ -31,6 +33,16 @@ public class MapScreenTest {
 
     private static void touch(MyMapFragment map, int action) {
         map.mTouchView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the window at the centre of a view. */
+    private static void tap(MainActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -76,6 +88,13 @@ public class MapScreenTest {
         assertEquals("Light rain", ShadowToast.getTextOfLatestToast());
         map.highresSwitch.setChecked(true);
         run.request("/slo/Hout5.gif");
+
+        // Refresh, bottom right, lies above the main screen's Photo button.
+        AppRun.until(() -> !map.downloading);
+        int downloads = run.requests("/slo/Hout5.gif").size();
+        tap(activity, map.button);
+        AppRun.until(() -> run.requests("/slo/Hout5.gif").size() > downloads);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PHOTO"));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,12 @@
-// Stand-in for Google Mobile Ads (ad services are not rebuilt here): a plain view that serves no ad.
+// Stand-in for Google Mobile Ads (ad services are not rebuilt here): a view group without children that serves no ad,
+// so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
