@@ -484,7 +484,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 getData();
             }
 
-            photoFragment = new PhotoFragment();
+            // A shown photo is kept, so back can still remove it.
+            if (photoFragment == null || !photoFragment.isAdded())
+                photoFragment = new PhotoFragment();
         }
     }
 
@@ -1042,6 +1044,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         try {
             d = Drawable.createFromStream((InputStream) new URL(dataAdress).getContent(), "src");
         } catch (IOException e) {
+            e.printStackTrace();
 
         }
         bitmap = ((BitmapDrawable) d).getBitmap();
@@ -1841,14 +1844,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 });
 
                 char[] buffer = new char[2000];
-                try {
+                // The stream is closed when the read ends or fails.
+                try (InputStream stream = in) {
                     while ((charRead = inR.read(buffer)) > 0) {
                         String readstring = String.copyValueOf(buffer, 0, charRead);
                         temp += readstring;
                         buffer = new char[2000];
                     }
-
-                    in.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -2015,15 +2017,15 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                     int B = Color.blue(pix[index]);
 
                     // Only exact colours count: pure green 0/255/0 becomes level 2, yellow
-                    // 255/255/0 level 3, orange 255/200/0 level 4. Any other colour, including
-                    // blended edge pixels, becomes 0.
+                    // 255/255/0 level 3, orange 255/200/0 level 4, red 255/0/0 level 5. Any other
+                    // colour, including blended edge pixels, becomes 0.
                     if (R == 0 && G == 255 && B == 0)
                         imageArray[y][x] = 2;
                     else if (R == 255 && G == 255 && B == 0)
                         imageArray[y][x] = 3;
                     else if (R == 255 && G == 200 && B == 0)
                         imageArray[y][x] = 4;
-                    else if (R == 255 && G == 255 && B == 0)
+                    else if (R == 255 && G == 0 && B == 0)
                         imageArray[y][x] = 5;
                     else
                         imageArray[y][x] = 0;
@@ -2035,23 +2037,22 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 // set. Column 200 of 400 gives 200 / 400 * 70 + 15 = 50.
                 pbar.setProgress((int) ((double) y / picw * 70) + 15);
             }
-
-            // The grid is stored before the text download starts, so DownloadData.onPostExecute
-            // can treat a null grid as a failed refresh.
-            arrayOfPixels = imageArray;
-
-            // Action 1 starts the text download once the grid is ready. A null bitmap ends the
-            // chain here, and no DownloadData runs.
-            if (action == 1)
-                new DownloadData().execute(dataAdress);
         }
+
+        // The grid is stored before the text download starts, so DownloadData.onPostExecute
+        // can treat a null grid, from a null bitmap, as a failed refresh.
+        arrayOfPixels = imageArray;
+
+        // Action 1 starts the text download once the grid is ready or has failed.
+        if (action == 1)
+            new DownloadData().execute(dataAdress);
         return imageArray;
 
     }
 
     /**
-     * Returns null on any IOException, and getArrayOfPixels then skips decoding and the text
-     * download.
+     * Returns null on any IOException, and getArrayOfPixels then skips decoding and stores a null
+     * grid.
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
@@ -2061,6 +2062,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
 

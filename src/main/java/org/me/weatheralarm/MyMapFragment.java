@@ -170,9 +170,11 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                             stop = false;
                         }
                         // Setting mapReady to false makes drawOnMap decode all fifteen files
-                        // again, so it picks up the overlays just saved.
+                        // again, so it picks up the overlays just saved. A fragment that has left
+                        // its activity draws nothing.
                         mapReady = false;
-                        drawOnMap();
+                        if (getActivity() != null)
+                            drawOnMap();
                         break;
                     case 10:
                         /** Loading bar*/
@@ -782,6 +784,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
             d = Drawable.createFromStream(is, "src");
             is.close();
         } catch (IOException e) {
+            e.printStackTrace();
 
         }
         Drawable drawable = d;
@@ -1009,7 +1012,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                     // Removing any pending post first keeps a single chain alive when message 2 or
                     // 3 posts this runnable while a delayed post is still waiting.
                     handler.removeCallbacks(runnable);
-                    if (!threadRunning && !stop && getActivity().getApplicationContext()!=null) {
+                    if (!threadRunning && !stop && getActivity()!=null) {
                         if (currentFrame > 14) {
                             currentFrame = 0;
                         }
@@ -1272,6 +1275,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
             tryOnce = false;
             downloading = false;
             error = true;
+            rotate.cancel();
             return "error";
         }
         boolean drawn = false;

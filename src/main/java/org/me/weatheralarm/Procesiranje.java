@@ -75,6 +75,8 @@ public class Procesiranje implements Serializable
 		{
 			System.out.println("error in Procesiranje - weatherPrediction() - : " + e);
 			e.printStackTrace();
+			// Bad data fails the construction, so no caller reads a partly filled celice.
+			throw e;
 		}
 	}
 	
@@ -210,7 +212,7 @@ public class Procesiranje implements Serializable
 			lat1 = 43.38012;
 			lng1 = -83.31464;
 			lat2 = 31.75850;
-			lng2 = -69.940714;
+			lng2 = -59.940714;
 			
 			lonConstant = (double) 2333/(lng2-lng1);
 			latConstant = (double) 1167/(lat1-lat2);						
@@ -1486,7 +1488,8 @@ public class Procesiranje implements Serializable
 				int kjGrdata8 = 0;
 				kjGrdata8 = calculationOfDistanceToCell(i);
 
-				if(scnd >= kjGrdata8)
+				// -1 is a cell whose distance failed, never the closest.
+				if(kjGrdata8 != -1 && scnd >= kjGrdata8)
 				{
 					cellNo = cellCoord[i];
 					cellNo[2] = kjGrdata8;
@@ -1581,7 +1584,7 @@ public class Procesiranje implements Serializable
 								viBol[0] = xPix;
 								viBol[1] = yPix;
 								viBol[2] = distance;
-								viBol[3] = firstFoundCell;
+								viBol[3] = foundCell;
 								probFound = true;
 							}
 						}
@@ -1797,7 +1800,7 @@ public class Procesiranje implements Serializable
 		else
 		{
 			double verticalLoc = (double)pix/latConstant;
-			coo = verticalLoc + lat2;
+			coo = -verticalLoc + lat1;
 		}
 		return coo;
 	}

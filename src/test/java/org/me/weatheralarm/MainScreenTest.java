@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class MainScreenTest {
 
     @Test
     public void refreshShowsTheNearestCellAndDecodesTheFrame() throws Exception {
-        // A red and an almost green box are no rain; orange is level 4.
+        // Orange is level 4, red level 5; an almost green box is no rain.
         MainActivity activity = run.startOn(AppRun.frame(new int[]{400, 300, 440, 330, AppRun.GREEN},
                         new int[]{410, 305, 420, 320, AppRun.YELLOW}, new int[]{700, 600, 710, 610, AppRun.ORANGE},
                         new int[]{720, 600, 730, 610, 0xFF0000}, new int[]{740, 600, 750, 610, 0x00FE00}),
@@ -64,7 +65,7 @@ public class MainScreenTest {
         assertEquals(2, levels[402][301]);
         assertEquals(3, levels[415][310]);
         assertEquals(4, levels[705][605]);
-        assertEquals(0, levels[725][605]);
+        assertEquals(5, levels[725][605]);
         assertEquals(0, levels[745][605]);
         assertEquals(0, levels[100][100]);
     }
@@ -106,11 +107,21 @@ public class MainScreenTest {
 
     @Test
     public void failedDownloadShowsTheConnectionError() throws Exception {
-        run.serve("slo", AppRun.frame(new int[]{400, 300, 440, 330, AppRun.GREEN}), null);
+        String error = "Error, No internet connection! Check your phone settings!";
+        // No frame: the refresh ends with the error.
         run.locateAt(380, 315);
-        run.start();
+        MainActivity activity = run.start();
         AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
 
-        assertEquals("Error, No internet connection! Check your phone settings!", ShadowToast.getTextOfLatestToast());
+        // So leaving settings refreshes again; now the frame comes and the data fails.
+        run.serve("slo", AppRun.frame(new int[]{400, 300, 440, 330, AppRun.GREEN}), null);
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.settingsButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, run.requests("/slo/out5.gif").size());
     }
 }

@@ -99,5 +99,15 @@ public class MapScreenTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.isDetached());
+
+        // A download that ends when the map has gone draws nothing.
+        AppRun.until(() -> !map.downloading);
+        int loaded = run.requests("/slo/Hout5.gif").size();
+        map.button.performClick();
+        // Waits, without running the main looper, until the download has ended (10 s at most).
+        for (int i = 0; i < 500 && (run.requests("/slo/Hout5.gif").size() == loaded || map.downloading); i++) Thread.sleep(20);
+        activity.getFragmentManager().beginTransaction().remove(map).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(map.getActivity());
     }
 }

@@ -86,5 +86,10 @@ public class ProcesiranjeTest {
         assertArrayEquals(new int[]{377, 345}, p.transCooToPix(new double[]{14.5058, 46.0569}));
         assertArrayEquals(new double[]{p.lng1, p.lat1}, p.pixToCoo(new int[]{0, 0}), 1e-9);
         assertArrayEquals(new double[]{p.lng2, p.lat2}, p.pixToCoo(new int[]{AppRun.WIDTH, AppRun.HEIGHT}), 1e-9);
+        // East USA's top edge is north-east USA's bottom edge, corner to corner.
+        Procesiranje east = new Procesiranje(), northEast = new Procesiranje();
+        east.setCountryParameters(Procesiranje.USAE);
+        northEast.setCountryParameters(Procesiranje.USANE);
+        assertArrayEquals(northEast.pixToCoo(new int[]{2333, 1167}), east.pixToCoo(new int[]{2333, 0}), 1e-6);
     }
 }
