@@ -102,8 +102,8 @@ public class Procesiranje implements Serializable
 			// Constants are pixels per degree: map width over longitude span and height over
 			// latitude span. Example: 821 / (17.45847 - 11.98745) ≈ 150.06 and 660 / (47.61764 -
 			// 44.63847) ≈ 221.54.
-			lonConstant = (double) 821/(lng2-lng1);
-			latConstant = (double) 660/(lat1-lat2);				
+			lonConstant = 821/(lng2-lng1);
+			latConstant = 660/(lat1-lat2);				
 		}
 		else if (country == CROATIA)
 		{
@@ -116,8 +116,8 @@ public class Procesiranje implements Serializable
 			lat2 = 43.22805;
 			lng2 = 20.20975;
 			
-			lonConstant = (double) 480/(lng2-lng1);
-			latConstant = (double) 510/(lat1-lat2);						
+			lonConstant = 480/(lng2-lng1);
+			latConstant = 510/(lat1-lat2);						
 		}
 		else if (country == USASE)
 		{
@@ -130,8 +130,8 @@ public class Procesiranje implements Serializable
 			lat2 = 20.13690;
 			lng2 = -59.940714;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 
 		else if (country == USAS)
@@ -142,8 +142,8 @@ public class Procesiranje implements Serializable
 			lat2 = 20.13690;
 			lng2 = -83.31464;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 		else if (country == USASW)
 		{
@@ -154,8 +154,8 @@ public class Procesiranje implements Serializable
 			lat2 = 20.13690;
 			lng2 = -106.688630;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 		else if (country == USAW)
 		{
@@ -166,8 +166,8 @@ public class Procesiranje implements Serializable
 			lat2 = 31.75850;
 			lng2 = -106.6886;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 		else if (country == USANW)
 		{
@@ -178,8 +178,8 @@ public class Procesiranje implements Serializable
 			lat2 = 43.38012;
 			lng2 = -106.6886;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 		else if (country == USAN)
 		{
@@ -190,8 +190,8 @@ public class Procesiranje implements Serializable
 			lat2 = 43.38012;
 			lng2 = -83.31464;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 		else if (country == USANE)
 		{
@@ -202,8 +202,8 @@ public class Procesiranje implements Serializable
 			lat2 = 43.38012;
 			lng2 = -59.940714;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 		else if (country == USAE)
 		{
@@ -214,8 +214,8 @@ public class Procesiranje implements Serializable
 			lat2 = 31.75850;
 			lng2 = -59.940714;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 		else if (country == USAC)
 		{
@@ -226,8 +226,8 @@ public class Procesiranje implements Serializable
 			lat2 = 31.75850;
 			lng2 = -83.31464;
 			
-			lonConstant = (double) 2333/(lng2-lng1);
-			latConstant = (double) 1167/(lat1-lat2);						
+			lonConstant = 2333/(lng2-lng1);
+			latConstant = 1167/(lat1-lat2);						
 		}
 		else if (country == DE)
 		{
@@ -253,8 +253,8 @@ public class Procesiranje implements Serializable
 				lng2 = 133.325076;
 
 			// This map is 675 x 660 pixels.
-			lonConstant = (double) 675/(lng2-lng1);
-			latConstant = (double) 660/(lat1-lat2);						
+			lonConstant = 675/(lng2-lng1);
+			latConstant = 660/(lat1-lat2);						
 
 		}
 		
@@ -282,23 +282,23 @@ public class Procesiranje implements Serializable
 
 		if (celice != null)
 		{
-			for (int alpha = 0; alpha < celice.length; alpha++)
+			for (int cell = 0; cell < celice.length; cell++)
 			{
-				if (celice[alpha].vrniSkrajneKoordinateStopnje2Predvidevanje() != null)
+				if (celice[cell].vrniSkrajneKoordinateStopnje2Predvidevanje() != null)
 				{
-					int[][] skrajneCeliceX = celice[alpha].vrniSkrajneKoordinateStopnje2Predvidevanje();
-					int[][] oneHour = celice[alpha].vrniGeoCentrePredvidevanje();
+					int[][] skrajneCeliceX = celice[cell].vrniSkrajneKoordinateStopnje2Predvidevanje();
+					int[][] centres = celice[cell].vrniGeoCentrePredvidevanje();
 
 					// Location inside the cell's current bounds
-					if (pixX > celice[alpha].left && pixX < celice[alpha].right
-							&& pixY > celice[alpha].up && pixY < celice[alpha].down)
+					if (pixX > celice[cell].left && pixX < celice[cell].right
+							&& pixY > celice[cell].up && pixY < celice[cell].down)
 					{
-						found[0] = alpha;
-						foundCell = alpha;
+						found[0] = cell;
+						foundCell = cell;
 						found[1] = 0;
 
-						xCellCooH = oneHour[0][0];
-						yCellCooH = oneHour[0][1];
+						xCellCooH = centres[0][0];
+						yCellCooH = centres[0][1];
 					}
 
 					else
@@ -306,30 +306,30 @@ public class Procesiranje implements Serializable
 						// Check all predictions for current cell: x beginning and end, y beginning and end, total x and y distance
 						for (int i = 0; i < skrajneCeliceX.length; i++)
 						{
-							// The box for prediction i is centred on oneHour[i] and sized from the
+							// The box for prediction i is centred on centres[i] and sized from the
 							// extreme x and y coordinates, padded by 10 pixels. Example: centre x
 							// 200 with extremes 180 and 240 gives shX 60, so pixX is accepted from
 							// 161 to 239.
 							int shX = Math.abs(skrajneCeliceX[i][1] - skrajneCeliceX[i][0]);
-							int xOneH = oneHour[i][0] + shX / 2;
+							int xOneH = centres[i][0] + shX / 2;
 
 							int shY = Math.abs(skrajneCeliceX[i][3] - skrajneCeliceX[i][2]);
-							int yOneH = oneHour[i][1] + shY / 2;
+							int yOneH = centres[i][1] + shY / 2;
 
-							if (pixX > (oneHour[i][0] - shX / 2 - 10) && pixX < xOneH + 10) {
-								if (pixY > (oneHour[i][1] - shY / 2 - 10) && pixY < yOneH + 10) {
+							if (pixX > (centres[i][0] - shX / 2 - 10) && pixX < xOneH + 10) {
+								if (pixY > (centres[i][1] - shY / 2 - 10) && pixY < yOneH + 10) {
 
 									// Keep the earliest prediction that contains the location
 									if (i < found[1])
 									{
-										found[0] = alpha;
+										found[0] = cell;
 										found[1] = i;
-										foundCell = alpha;
+										foundCell = cell;
 
 										// Always reports prediction 0's centre, not the matched
 										// prediction i's.
-										xCellCooH = oneHour[0][0];
-										yCellCooH = oneHour[0][1];
+										xCellCooH = centres[0][0];
+										yCellCooH = centres[0][1];
 									}
 								}
 							}
@@ -386,24 +386,24 @@ public class Procesiranje implements Serializable
 	{
 		// Get current location
 		double[] cooTarget = new double[2];
-		int[] trgPixel = new int[2];
-		trgPixel[0] = xOrig;
-		trgPixel[1] = yOrig;
+		int[] pixel = new int[2];
+		pixel[0] = xOrig;
+		pixel[1] = yOrig;
 		cooTarget[0] = longitude;
 		cooTarget[1] = latitude;
 
 		// Convert pixel of current position to coordinates of current position
-		double[] cooOfPixel = pixToCoo(trgPixel);
+		double[] cooOfPixel = pixToCoo(pixel);
 
 		// Get cell number if point is within a prediction
-		int nijCelica = isPositionInPrediction(xOrig, yOrig);
-		if(nijCelica >=0)
+		int cell = isPositionInPrediction(xOrig, yOrig);
+		if(cell >=0)
 		{
-			foundCell = nijCelica;
+			foundCell = cell;
 			// Overwritten only while it holds -1; its initial value is 0.
 			if(firstFoundCell == -1)
 			{
-				firstFoundCell = nijCelica;
+				firstFoundCell = cell;
 			}
 		}
 		else
@@ -419,7 +419,7 @@ public class Procesiranje implements Serializable
 	 * target inside the box still gets the distance to the nearest of those points, not 0. Any
 	 * exception, such as a null prediction array or a bad index, yields -1.
 	 */
-	private int calculationOfDistanceToCell(int cellT)
+	private int calculationOfDistanceToCell(int cell)
 	{
 		try
 			{
@@ -427,11 +427,8 @@ public class Procesiranje implements Serializable
 			cooTarget[0] = longitude;
 			cooTarget[1] = latitude;
 
-			int pixX = transCooToPix(cooTarget)[0];
-			int pixY = transCooToPix(cooTarget)[1];
-
-			int[][] skrajneCelice = celice[cellT].vrniSkrajneKoordinateStopnje2Predvidevanje();
-			int[][] centreSkrajne = celice[cellT].vrniGeoCentrePredvidevanje();
+			int[][] skrajneCelice = celice[cell].vrniSkrajneKoordinateStopnje2Predvidevanje();
+			int[][] centreSkrajne = celice[cell].vrniGeoCentrePredvidevanje();
 
 			int shX = Math.abs(skrajneCelice[0][1] - skrajneCelice[0][0]);
 
@@ -448,18 +445,16 @@ public class Procesiranje implements Serializable
 
 			double[] newCoo = pixToCoo(coord);
 
-			double sredLeft = newCoo[0];
-			double upLeft = newCoo[1];
-			double x1 = cooTarget[0];
-			double y1 = cooTarget[1];
+			double leftMidX = newCoo[0];
+			double leftMidY = newCoo[1];
 
 
-			int sma = 99999;
+			int minDistance = 99999;
 
-			int kjGrdata1 = (int) calculateDistance(sredLeft, upLeft, x1, y1);
-			if (sma >= kjGrdata1)
+			int distance1 = (int) calculateDistance(leftMidX, leftMidY, cooTarget[0], cooTarget[1]);
+			if (minDistance >= distance1)
 			{
-				sma = kjGrdata1;
+				minDistance = distance1;
 			}
 			coord = new int[2];
 			coord[0] = right;
@@ -467,12 +462,12 @@ public class Procesiranje implements Serializable
 
 			double[] newCoo2 = pixToCoo(coord);
 
-			double sredRight = newCoo2[0];
-  			double upRight = newCoo2[1];
-			int kjGrdata2 = (int) calculateDistance(sredRight, upRight, cooTarget[0], cooTarget[1]);
-			if (sma >= kjGrdata2)
+			double rightMidX = newCoo2[0];
+  			double rightMidY = newCoo2[1];
+			int distance2 = (int) calculateDistance(rightMidX, rightMidY, cooTarget[0], cooTarget[1]);
+			if (minDistance >= distance2)
 			{
-				sma = kjGrdata2;
+				minDistance = distance2;
 			}
 
 			int[] coord4 = new int[2];
@@ -481,13 +476,13 @@ public class Procesiranje implements Serializable
 
 
 			double[] newCoo3 = pixToCoo(coord4);
-			double centreUp = newCoo3[1];
-			double centreLeft = newCoo3[0];
+			double upMidY = newCoo3[1];
+			double upMidX = newCoo3[0];
 
-			int kjGrdata3 = (int) calculateDistance(centreLeft, centreUp, cooTarget[0], cooTarget[1]);
-			if (sma >= kjGrdata3)
+			int distance3 = (int) calculateDistance(upMidX, upMidY, cooTarget[0], cooTarget[1]);
+			if (minDistance >= distance3)
 			{
-				sma = kjGrdata3;
+				minDistance = distance3;
 			}
 
 			int[] coord5 = new int[2];
@@ -495,13 +490,13 @@ public class Procesiranje implements Serializable
 			coord5[1] = down;
 
 			double[] newCoo4 = pixToCoo(coord5);
-			double centreDown = newCoo4[1];
-			double centreLeft2 = newCoo4[0];
+			double downMidY = newCoo4[1];
+			double downMidX = newCoo4[0];
 
-			int kjGrdata4 = (int) calculateDistance(centreLeft2, centreDown, cooTarget[0], cooTarget[1]);
-			if (sma >= kjGrdata4)
+			int distance4 = (int) calculateDistance(downMidX, downMidY, cooTarget[0], cooTarget[1]);
+			if (minDistance >= distance4)
 			{
-				sma = kjGrdata4;
+				minDistance = distance4;
 			}
 
 			int[] coord6 = new int[2];
@@ -512,10 +507,10 @@ public class Procesiranje implements Serializable
 			double upLeftX = newCoo5[0];
 			double upLeftY = newCoo5[1];
 
-			int kjGrdata5 = (int) calculateDistance(upLeftX, upLeftY, cooTarget[0], cooTarget[1]);
-			if (sma >= kjGrdata5)
+			int distance5 = (int) calculateDistance(upLeftX, upLeftY, cooTarget[0], cooTarget[1]);
+			if (minDistance >= distance5)
 			{
-				sma = kjGrdata5;
+				minDistance = distance5;
 			}
 
 			int[] coord7 = new int[2];
@@ -526,10 +521,10 @@ public class Procesiranje implements Serializable
 			double upRightX = newCoo6[0];
 			double upRightY = newCoo6[1];
 
-			int kjGrdata6 = (int) calculateDistance(upRightX, upRightY, cooTarget[0], cooTarget[1]);
-			if (sma >= kjGrdata6)
+			int distance6 = (int) calculateDistance(upRightX, upRightY, cooTarget[0], cooTarget[1]);
+			if (minDistance >= distance6)
 			{
-				sma = kjGrdata6;
+				minDistance = distance6;
 			}
 
 			int[] coord8 = new int[2];
@@ -540,10 +535,10 @@ public class Procesiranje implements Serializable
 			double downLeftX = newCoo7[0];
 			double downLeftY = newCoo7[1];
 
-			int kjGrdata7 = (int) calculateDistance(downLeftX, downLeftY, cooTarget[0], cooTarget[1]);
-			if (sma >= kjGrdata7)
+			int distance7 = (int) calculateDistance(downLeftX, downLeftY, cooTarget[0], cooTarget[1]);
+			if (minDistance >= distance7)
 			{
-				sma = kjGrdata7;
+				minDistance = distance7;
 			}
 
 			int[] coord9 = new int[2];
@@ -551,16 +546,16 @@ public class Procesiranje implements Serializable
 			coord9[1] = down;
 
 			double[] newCoo8 = pixToCoo(coord9);
-			double downRightXX = newCoo8[0];
-			double downRightYY = newCoo8[1];
+			double downRightX = newCoo8[0];
+			double downRightY = newCoo8[1];
 
-			int kjGrdata8 = (int) calculateDistance(downRightXX, downRightYY, cooTarget[0], cooTarget[1]);
-			if (sma >= kjGrdata8)
+			int distance8 = (int) calculateDistance(downRightX, downRightY, cooTarget[0], cooTarget[1]);
+			if (minDistance >= distance8)
 			{
-				sma = kjGrdata8;
+				minDistance = distance8;
 			}
 
-			return sma;
+			return minDistance;
 			}
 		catch(Exception E)
 		{
@@ -616,101 +611,100 @@ public class Procesiranje implements Serializable
 
 		if (numberOfCells > 0)
 		{
-			celice = new Celica[numberOfCells];
 
-			String aT = "";
+			String value = "";
 			celice[0] = new Celica(0);
 
 			int[] coo = new int[2];
 			int y = 0;
 
-			String identifierRight = "pozgeopredx1";
+			String markerX = "pozgeopredx1";
 
 			// With no start index, indexOf finds the first occurrence, which belongs to cell 0.
 			// The offset 13 is the 12-character marker plus one separator character.
-			int begIndex = data.indexOf(identifierRight) + 13;
-			String identifierDown = "pozgeopredy1";
-			y = data.indexOf(identifierDown);
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
+			int begIndex = data.indexOf(markerX) + 13;
+			String markerY = "pozgeopredy1";
+			y = data.indexOf(markerY);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
 			// Each value runs from just after its marker up to the next marker.
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx2")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx2")).trim();
+			coo[1] = Integer.parseInt(value);
 			// coo is reused for every prediction, so each stored entry needs its own copy.
 			celice[0].nastaviCentreCelicePredvidevanje(0, coo.clone());
 
 			begIndex = data.indexOf("pozgeopredx2") + 13;
 			y = data.indexOf("pozgeopredy2");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx3")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx3")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(1, coo.clone());
 
 			begIndex = data.indexOf("pozgeopredx3") + 13;
 			y = data.indexOf("pozgeopredy3");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx4")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx4")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(2, coo.clone());
 
 			begIndex = data.indexOf("pozgeopredx4") + 13;
 			y = data.indexOf("pozgeopredy4");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx5")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx5")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(3, coo.clone());
 
 			begIndex = data.indexOf("pozgeopredx5") + 13;
 			y = data.indexOf("pozgeopredy5");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx6")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx6")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(4, coo.clone());
 
 			begIndex = data.indexOf("pozgeopredx6") + 13;
 			y = data.indexOf("pozgeopredy6");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx7")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx7")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(5, coo.clone());
 
 			begIndex = data.indexOf("pozgeopredx7") + 13;
 			y = data.indexOf("pozgeopredy7");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx8")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx8")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(6, coo.clone());
 
 			begIndex = data.indexOf("pozgeopredx8") + 13;
 			y = data.indexOf("pozgeopredy8");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx9")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx9")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(7, coo.clone());
 
 			begIndex = data.indexOf("pozgeopredx9") + 13;
 			y = data.indexOf("pozgeopredy9");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
-			aT = data.substring(y + 13, data.indexOf("pozgeopredx10")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
+			value = data.substring(y + 13, data.indexOf("pozgeopredx10")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(8, coo.clone());
 
 			// 14 accounts for the longer 13-character marker "pozgeopredx10".
 			begIndex = data.indexOf("pozgeopredx10") + 14;
 			y = data.indexOf("pozgeopredy10");
-			aT = data.substring(begIndex, y).trim();
-			coo[0] = Integer.parseInt(aT);
+			value = data.substring(begIndex, y).trim();
+			coo[0] = Integer.parseInt(value);
 			// The trailing space is part of the end marker.
-			aT = data.substring(y + 13, data.indexOf("mociPred1 ")).trim();
-			coo[1] = Integer.parseInt(aT);
+			value = data.substring(y + 13, data.indexOf("mociPred1 ")).trim();
+			coo[1] = Integer.parseInt(value);
 			celice[0].nastaviCentreCelicePredvidevanje(9, coo.clone());
 
 			// Repeat for all cells with for() loop
@@ -718,9 +712,9 @@ public class Procesiranje implements Serializable
 			int yNext = 0;
 			int beginIndex = 0;
 			int yIndex = 0;
-			for(int celnt = 1; celnt <= numberOfCells-1; celnt++)
+			for(int cell = 1; cell <= numberOfCells-1; cell++)
 			{
-				celice[celnt] = new Celica(celnt);
+				celice[cell] = new Celica(cell);
 
 				if(xNext != -1)
 				{
@@ -752,7 +746,7 @@ public class Procesiranje implements Serializable
 				// End markers are searched from just past the previous cell
 				int endFrom = y + 20;
 				coo[1] = Integer.parseInt(data.substring(yIndex+13, data.indexOf("pozgeopredx2", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(0, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(0, coo.clone());
 
 				// From here on, each start marker is searched from just after the previous cell's
 				// y10 marker.
@@ -761,55 +755,55 @@ public class Procesiranje implements Serializable
 				yIndex = data.indexOf("pozgeopredy2", y);
 				coo[0] = Integer.parseInt(data.substring(xNext, yIndex).trim());
 				coo[1] = Integer.parseInt(data.substring(yIndex + 13, data.indexOf("pozgeopredx3", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(1, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(1, coo.clone());
 
 				xNext = data.indexOf("pozgeopredx3", y) + 13;
 				yIndex = data.indexOf("pozgeopredy3", y);
 				coo[0] = Integer.parseInt(data.substring(xNext, yIndex).trim());
 				coo[1] = Integer.parseInt(data.substring(yIndex + 13, data.indexOf("pozgeopredx4", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(2, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(2, coo.clone());
 
 				xNext = data.indexOf("pozgeopredx4", y) + 13;
 				yIndex = data.indexOf("pozgeopredy4", y);
 				coo[0] = Integer.parseInt(data.substring(xNext, yIndex).trim());
 				coo[1] = Integer.parseInt(data.substring(yIndex + 13, data.indexOf("pozgeopredx5", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(3, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(3, coo.clone());
 
 				xNext = data.indexOf("pozgeopredx5", y) + 13;
 				yIndex = data.indexOf("pozgeopredy5", y);
 				coo[0] = Integer.parseInt(data.substring(xNext, yIndex).trim());
 				coo[1] = Integer.parseInt(data.substring(yIndex + 13, data.indexOf("pozgeopredx6", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(4, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(4, coo.clone());
 
 				xNext = data.indexOf("pozgeopredx6", y) + 13;
 				yIndex = data.indexOf("pozgeopredy6", y);
 				coo[0] = Integer.parseInt(data.substring(xNext, yIndex).trim());
 				coo[1] = Integer.parseInt(data.substring(yIndex + 13, data.indexOf("pozgeopredx7", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(5, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(5, coo.clone());
 
 				xNext = data.indexOf("pozgeopredx7", y) + 13;
 				yIndex = data.indexOf("pozgeopredy7", y);
 				coo[0] = Integer.parseInt(data.substring(xNext, yIndex).trim());
 				coo[1] = Integer.parseInt(data.substring(yIndex + 13, data.indexOf("pozgeopredx8", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(6, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(6, coo.clone());
 
 				xNext = data.indexOf("pozgeopredx8", y) + 13;
 				yIndex = data.indexOf("pozgeopredy8", y);
 				coo[0] = Integer.parseInt(data.substring(xNext, yIndex).trim());
 				coo[1] = Integer.parseInt(data.substring(yIndex + 13, data.indexOf("pozgeopredx9", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(7, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(7, coo.clone());
 
 				xNext = data.indexOf("pozgeopredx9", y) + 13;
 				yIndex = data.indexOf("pozgeopredy9", y);
 				coo[0] = Integer.parseInt(data.substring(xNext, yIndex).trim());
 				coo[1] = Integer.parseInt(data.substring(yIndex + 13, data.indexOf("pozgeopredx10", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(8, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(8, coo.clone());
 
 				begIndex = data.indexOf("pozgeopredx10", y) + 14;
 				yNext = data.indexOf("pozgeopredy10", y);
 				coo[0] = Integer.parseInt(data.substring(begIndex, yNext).trim());
 				coo[1] = Integer.parseInt(data.substring(yNext + 13, data.indexOf("mociPred1 ", endFrom)).trim());
-				celice[celnt].nastaviCentreCelicePredvidevanje(9, coo.clone());
+				celice[cell].nastaviCentreCelicePredvidevanje(9, coo.clone());
 
 				// This cell's y10 position becomes the anchor for the next cell.
 				y = yNext;
@@ -824,63 +818,63 @@ public class Procesiranje implements Serializable
 			int[] stopnje = new int[5];
 
 			// Zero cell
-			int trgIndex = data.indexOf("kool ") + 5;
-			int srcIndex = data.indexOf("koor ");
-			celice[0].setInitialCellBounds(0, Integer.parseInt(data.substring(trgIndex, srcIndex).trim()));
+			int valueStart = data.indexOf("kool ") + 5;
+			int valueEnd = data.indexOf("koor ");
+			celice[0].setInitialCellBounds(0, Integer.parseInt(data.substring(valueStart, valueEnd).trim()));
 
-			trgIndex = data.indexOf("koor ") + 5;
-			srcIndex = data.indexOf("koou ");
-			celice[0].setInitialCellBounds(1, Integer.parseInt(data.substring(trgIndex, srcIndex).trim()));
+			valueStart = data.indexOf("koor ") + 5;
+			valueEnd = data.indexOf("koou ");
+			celice[0].setInitialCellBounds(1, Integer.parseInt(data.substring(valueStart, valueEnd).trim()));
 
-			trgIndex = data.indexOf("koou ") + 5;
-			srcIndex = data.indexOf("kood ");
-			celice[0].setInitialCellBounds(2, Integer.parseInt(data.substring(trgIndex, srcIndex).trim()));
+			valueStart = data.indexOf("koou ") + 5;
+			valueEnd = data.indexOf("kood ");
+			celice[0].setInitialCellBounds(2, Integer.parseInt(data.substring(valueStart, valueEnd).trim()));
 
-			trgIndex = data.indexOf("kood ") + 5;
-			srcIndex = data.indexOf("stop1");
-			celice[0].setInitialCellBounds(3, Integer.parseInt(data.substring(trgIndex, srcIndex).trim()));
+			valueStart = data.indexOf("kood ") + 5;
+			valueEnd = data.indexOf("stop1");
+			celice[0].setInitialCellBounds(3, Integer.parseInt(data.substring(valueStart, valueEnd).trim()));
 
 			// stop1 to stop5 are each 5 characters plus a separator, hence the offset 6.
-			trgIndex = data.indexOf("stop1") + 6;
-			srcIndex = data.indexOf("stop2");
-			stopnje[0] = Integer.parseInt(data.substring(trgIndex, srcIndex).trim());
+			valueStart = data.indexOf("stop1") + 6;
+			valueEnd = data.indexOf("stop2");
+			stopnje[0] = Integer.parseInt(data.substring(valueStart, valueEnd).trim());
 
-			srcIndex = srcIndex + 6;
-			trgIndex = srcIndex;
-			srcIndex = data.indexOf("stop3");
-			stopnje[1] = Integer.parseInt(data.substring(trgIndex, srcIndex).trim());
+			valueEnd = valueEnd + 6;
+			valueStart = valueEnd;
+			valueEnd = data.indexOf("stop3");
+			stopnje[1] = Integer.parseInt(data.substring(valueStart, valueEnd).trim());
 
-			trgIndex = data.indexOf("stop3") + 6;
-			srcIndex = data.indexOf("stop4");
-			stopnje[2] = Integer.parseInt(data.substring(trgIndex, srcIndex).trim());
+			valueStart = data.indexOf("stop3") + 6;
+			valueEnd = data.indexOf("stop4");
+			stopnje[2] = Integer.parseInt(data.substring(valueStart, valueEnd).trim());
 
-			srcIndex = srcIndex + 6;
-			trgIndex = srcIndex;
-			srcIndex = data.indexOf("stop5");
-			stopnje[3] = Integer.parseInt(data.substring(trgIndex, srcIndex).trim());
+			valueEnd = valueEnd + 6;
+			valueStart = valueEnd;
+			valueEnd = data.indexOf("stop5");
+			stopnje[3] = Integer.parseInt(data.substring(valueStart, valueEnd).trim());
 
-			trgIndex = data.indexOf("stop5") + 6;
-			srcIndex = data.indexOf("pozgeox1");
-			stopnje[4] = Integer.parseInt(data.substring(trgIndex, srcIndex).trim());
+			valueStart = data.indexOf("stop5") + 6;
+			valueEnd = data.indexOf("pozgeox1");
+			stopnje[4] = Integer.parseInt(data.substring(valueStart, valueEnd).trim());
 
-			celice[0].dolociStopnja1(stopnje.clone()[0]);
+			celice[0].dolociStopnja1(stopnje[0]);
 
-			celice[0].dolociStopnja2(stopnje.clone()[1]);
+			celice[0].dolociStopnja2(stopnje[1]);
 
-			celice[0].dolociStopnja3(stopnje.clone()[2]);
+			celice[0].dolociStopnja3(stopnje[2]);
 
-			celice[0].dolociStopnja4(stopnje.clone()[3]);
+			celice[0].dolociStopnja4(stopnje[3]);
 
-			celice[0].dolociStopnja5(stopnje.clone()[4]);
+			celice[0].dolociStopnja5(stopnje[4]);
 
 
 			int koolNext = 0;
 			int koorNext = 0;
-			for(int alpha = 1; alpha <= numberOfCells-1; alpha++)
+			for(int cell = 1; cell <= numberOfCells-1; cell++)
 			{
 				if(koolNext != -1)
 				{
-					beginIndex = data.indexOf("kool ", trgIndex + 1);
+					beginIndex = data.indexOf("kool ", valueStart + 1);
 				}
 				else
 				{
@@ -890,35 +884,35 @@ public class Procesiranje implements Serializable
 				int endIndex;
 				if(koorNext != -1)
 				{
-					endIndex = data.indexOf("koor ", srcIndex + 1);
+					endIndex = data.indexOf("koor ", valueEnd + 1);
 				}
 				else
 				{
 					endIndex = data.lastIndexOf("koor ");
 				}
-				celice[alpha].setInitialCellBounds(0, Integer.parseInt(data.substring(beginIndex, endIndex).trim()));
+				celice[cell].setInitialCellBounds(0, Integer.parseInt(data.substring(beginIndex, endIndex).trim()));
 
-				int cellFrom = srcIndex + 1;
+				int cellFrom = valueEnd + 1;
 				beginIndex = data.indexOf("koor ", cellFrom) + 5;
 				endIndex = data.indexOf("koou ", cellFrom);
-				celice[alpha].setInitialCellBounds(1, Integer.parseInt(data.substring(beginIndex, endIndex).trim()));
+				celice[cell].setInitialCellBounds(1, Integer.parseInt(data.substring(beginIndex, endIndex).trim()));
 
 				beginIndex = data.indexOf("koou ", cellFrom) + 5;
 				endIndex = data.indexOf("kood ", cellFrom);
-				celice[alpha].setInitialCellBounds(2, Integer.parseInt(data.substring(beginIndex, endIndex).trim()));
+				celice[cell].setInitialCellBounds(2, Integer.parseInt(data.substring(beginIndex, endIndex).trim()));
 
 				beginIndex = data.indexOf("kood ", cellFrom) + 5;
 				endIndex = data.indexOf("stop1", cellFrom);
-				celice[alpha].setInitialCellBounds(3, Integer.parseInt(data.substring(beginIndex, endIndex).trim()));
+				celice[cell].setInitialCellBounds(3, Integer.parseInt(data.substring(beginIndex, endIndex).trim()));
 
 				beginIndex = data.indexOf("stop1", cellFrom) + 6;
 				endIndex = data.indexOf("stop2", cellFrom);
 				stopnje[0] = Integer.parseInt(data.substring(beginIndex, endIndex).trim());
 
 				// Moves past the previous cell's "pozgeox1" before searching for stop3 and stop5.
-				srcIndex = srcIndex + 20;
+				valueEnd = valueEnd + 20;
 				beginIndex = endIndex + 6;
-				endIndex = data.indexOf("stop3", srcIndex);
+				endIndex = data.indexOf("stop3", valueEnd);
 				stopnje[1] = Integer.parseInt(data.substring(beginIndex, endIndex).trim());
 
 				beginIndex = data.indexOf("stop3", cellFrom) + 6;
@@ -926,65 +920,65 @@ public class Procesiranje implements Serializable
 				stopnje[2] = Integer.parseInt(data.substring(beginIndex, endIndex).trim());
 
 				beginIndex = endIndex + 6;
-				endIndex = data.indexOf("stop5", srcIndex);
+				endIndex = data.indexOf("stop5", valueEnd);
 				stopnje[3] = Integer.parseInt(data.substring(beginIndex, endIndex).trim());
 
-				trgIndex = data.indexOf("stop5", cellFrom) + 6;
+				valueStart = data.indexOf("stop5", cellFrom) + 6;
 				koorNext = data.indexOf("pozgeox1", cellFrom);
-				stopnje[4] = Integer.parseInt(data.substring(trgIndex, koorNext).trim());
+				stopnje[4] = Integer.parseInt(data.substring(valueStart, koorNext).trim());
 
-				celice[alpha].dolociStopnja1(stopnje.clone()[0]);
+				celice[cell].dolociStopnja1(stopnje[0]);
 
-				celice[alpha].dolociStopnja2(stopnje.clone()[1]);
+				celice[cell].dolociStopnja2(stopnje[1]);
 
-				celice[alpha].dolociStopnja3(stopnje.clone()[2]);
+				celice[cell].dolociStopnja3(stopnje[2]);
 
-				celice[alpha].dolociStopnja4(stopnje.clone()[3]);
+				celice[cell].dolociStopnja4(stopnje[3]);
 
-				celice[alpha].dolociStopnja5(stopnje.clone()[4]);
+				celice[cell].dolociStopnja5(stopnje[4]);
 
-				koolNext = trgIndex;
+				koolNext = valueStart;
 				// This cell's "pozgeox1" position becomes the anchor for the next cell.
-				srcIndex = koorNext;
+				valueEnd = koorNext;
 			}
 
 
 			// HITROST
-			trgIndex = data.indexOf("hitrost") + 8;
-			srcIndex = data.indexOf("pozgeopredx1");
-			double hitr = Double.parseDouble(data.substring(trgIndex, srcIndex).trim());
+			valueStart = data.indexOf("hitrost") + 8;
+			valueEnd = data.indexOf("pozgeopredx1");
+			double hitr = Double.parseDouble(data.substring(valueStart, valueEnd).trim());
 			celice[0].nastaviHitrost(hitr);
 
-			int hitrostTrg = 0;
-			int hitrostSrc = 0;
+			int hitrostStart = 0;
+			int hitrostEnd = 0;
 
 			for(int i = 1; i <= numberOfCells-1; i++) {
 
-				if(hitrostTrg != -1)
+				if(hitrostStart != -1)
 				{
-					hitrostTrg = data.indexOf("hitrost", trgIndex + 1);
+					hitrostStart = data.indexOf("hitrost", valueStart + 1);
 				}
 				else
 				{
-					hitrostTrg = data.lastIndexOf("hitrost");
+					hitrostStart = data.lastIndexOf("hitrost");
 				}
-				hitrostTrg = hitrostTrg + 8;
-				if(hitrostSrc != -1)
+				hitrostStart = hitrostStart + 8;
+				if(hitrostEnd != -1)
 				{
 					// The trailing space keeps this search from matching "pozgeopredx10".
-					hitrostSrc = data.indexOf("pozgeopredx1 ", srcIndex + 1);
+					hitrostEnd = data.indexOf("pozgeopredx1 ", valueEnd + 1);
 				}
 				else
 				{
-					hitrostSrc = data.lastIndexOf("pozgeopredx1 ");
+					hitrostEnd = data.lastIndexOf("pozgeopredx1 ");
 				}
 
-				double hitrost = Double.parseDouble(data.substring(hitrostTrg, hitrostSrc).trim());
+				double hitrost = Double.parseDouble(data.substring(hitrostStart, hitrostEnd).trim());
 
 				celice[i].nastaviHitrost(hitrost);
 
-				trgIndex = hitrostTrg;
-				srcIndex = hitrostSrc;
+				valueStart = hitrostStart;
+				valueEnd = hitrostEnd;
 			}
 
 
@@ -1422,11 +1416,11 @@ public class Procesiranje implements Serializable
 
 			String whatWeAreSearching = "pozgeox5";
 			// The offset 9 is the 8-character marker plus a separator.
-			int srcIndex = data.indexOf(whatWeAreSearching) + 9;
+			int xIndex = data.indexOf(whatWeAreSearching) + 9;
 			whatWeAreSearching = "pozgeoy5";
 			int yInd = data.indexOf(whatWeAreSearching);
 
-			String item = data.substring(srcIndex, yInd).trim();
+			String item = data.substring(xIndex, yInd).trim();
 
 			cellCoord[0][0] = Integer.parseInt(item);
 
@@ -1445,7 +1439,7 @@ public class Procesiranje implements Serializable
 				if(next != -1)
 				{
 					whatWeAreSearching = "pozgeox5";
-					next = data.indexOf(whatWeAreSearching, srcIndex + 1);
+					next = data.indexOf(whatWeAreSearching, xIndex + 1);
 				}
 				else
 				{
@@ -1476,26 +1470,25 @@ public class Procesiranje implements Serializable
 				item = data.substring(nextY + 9, data.indexOf(whatWeAreSearching, yInd)).trim();
 				cellCoord[i][1] = Integer.parseInt(item);
 
-				srcIndex = next;
+				xIndex = next;
 				yInd = nextY;
 			}
 
-			int scnd = 99999;
+			int minDistance = 99999;
 
 			int[] cellNo = new int[4];
 			for(int i = 0; i < cellCoord.length; i++)
 			{
-				int kjGrdata8 = 0;
-				kjGrdata8 = calculationOfDistanceToCell(i);
+				int distance = calculationOfDistanceToCell(i);
 
 				// -1 is a cell whose distance failed, never the closest.
-				if(kjGrdata8 != -1 && scnd >= kjGrdata8)
+				if(distance != -1 && minDistance >= distance)
 				{
 					cellNo = cellCoord[i];
-					cellNo[2] = kjGrdata8;
+					cellNo[2] = distance;
 					foundCell = i;
 					cellNo[3] = i;
-					scnd = kjGrdata8;
+					minDistance = distance;
 				}
 
 			}
@@ -1537,7 +1530,7 @@ public class Procesiranje implements Serializable
 
 		int[] najBlizja = {-1, -1, -1, -1};
 		// Returned as is, {-1, -1, 0, 0}, if no fallback pixel was recorded.
-		int[] viBol = {-1, -1, 0, 0};
+		int[] fallback = {-1, -1, 0, 0};
 		boolean probFound = false;
 		int k = 0;
 		int xPix = 0;
@@ -1548,14 +1541,14 @@ public class Procesiranje implements Serializable
 		{
 			while (k < arrayOfPixels.length)
 			{
-				for (int c_kZlePov = pixX - k; c_kZlePov < pixX + k; c_kZlePov++)
+				for (int xScan = pixX - k; xScan < pixX + k; xScan++)
 				{
-					xPix = c_kZlePov;
-					if (c_kZlePov < 0)
+					xPix = xScan;
+					if (xScan < 0)
 					{
 						xPix = 0;
 					}
-					else if (c_kZlePov >= arrayOfPixels.length)
+					else if (xScan >= arrayOfPixels.length)
 					{
 						xPix = arrayOfPixels.length - 1;
 					}
@@ -1581,10 +1574,10 @@ public class Procesiranje implements Serializable
 							}
 							else if(probFound == false)
 							{
-								viBol[0] = xPix;
-								viBol[1] = yPix;
-								viBol[2] = distance;
-								viBol[3] = foundCell;
+								fallback[0] = xPix;
+								fallback[1] = yPix;
+								fallback[2] = distance;
+								fallback[3] = foundCell;
 								probFound = true;
 							}
 						}
@@ -1592,7 +1585,7 @@ public class Procesiranje implements Serializable
 						// pixel belongs to another cell.
 						if(distance <= 2)
 						{
-							return viBol;
+							return fallback;
 						}
 					}
 
@@ -1618,27 +1611,27 @@ public class Procesiranje implements Serializable
 							}
 							else if (probFound == false)
 							{
-								viBol[0] = xPix;
-								viBol[1] = yPix;
-								viBol[2] = distance;
-								viBol[3] = foundCell;
+								fallback[0] = xPix;
+								fallback[1] = yPix;
+								fallback[2] = distance;
+								fallback[3] = foundCell;
 								probFound = true;
 							}
 						}
 						if(distance <= 2)
 						{
-							return viBol;
+							return fallback;
 						}
 					}
 				}
-				for (int c_kZlePov = pixY - k; c_kZlePov < pixY + k; c_kZlePov++)
+				for (int yScan = pixY - k; yScan < pixY + k; yScan++)
 				{
-					int yPix = c_kZlePov;
-					if (c_kZlePov < 0)
+					int yPix = yScan;
+					if (yScan < 0)
 					{
 						yPix = 0;
 					}
-					else if (c_kZlePov >= arrayOfPixels[xPix].length)
+					else if (yScan >= arrayOfPixels[xPix].length)
 					{
 						yPix = arrayOfPixels[xPix].length - 1;
 					}
@@ -1664,16 +1657,16 @@ public class Procesiranje implements Serializable
 						}
 						else if (probFound == false)
 						{
-							viBol[0] = xRight;
-							viBol[1] = yPix;
-							viBol[2] = distance;
-							viBol[3] = foundCell;
+							fallback[0] = xRight;
+							fallback[1] = yPix;
+							fallback[2] = distance;
+							fallback[3] = foundCell;
 							probFound = true;
 						}
 						}
 						if(distance <= 2)
 						{
-							return viBol;
+							return fallback;
 						}
 
 					}
@@ -1699,17 +1692,17 @@ public class Procesiranje implements Serializable
 							}
 							else if (probFound == false)
 							{
-								viBol[0] = xPix;
-								viBol[1] = yPix;
-								viBol[2] = distance;
-								viBol[3] = foundCell;
+								fallback[0] = xPix;
+								fallback[1] = yPix;
+								fallback[2] = distance;
+								fallback[3] = foundCell;
 								probFound = true;
 							}
 						}
 						if(distance <= 2)
 						{
 
-							return viBol;
+							return fallback;
 
 						}
 					}
@@ -1717,13 +1710,13 @@ public class Procesiranje implements Serializable
 				k += 2;
 				if(noCell == -1 && probFound == true && k>(int) (arrayOfPixels.length*0.2))
 				{
-					return viBol;
+					return fallback;
 
 				}
 			}
 			if(noCell == -1 && probFound == true)
 			{
-				return viBol;
+				return fallback;
 			}
 		}
 		return null;
@@ -1737,10 +1730,10 @@ public class Procesiranje implements Serializable
 		// (12.987, 47.618).
 		double[] coo = new double[2];
 
-		double horizontalLoc = (double) trg[0]/lonConstant;
+		double horizontalLoc = trg[0]/lonConstant;
 		double lonDiff = horizontalLoc + lng1;
 
-		double verticalLoc = (double) trg[1]/latConstant;
+		double verticalLoc = trg[1]/latConstant;
 		double latDiff = -verticalLoc + lat1;
 
 		coo[0] = lonDiff;
@@ -1771,11 +1764,11 @@ public class Procesiranje implements Serializable
 		double y1 = trg[1];
 		double x2 = lng1;
 		double y2 = lat1;
-		double word1 = Math.abs(x2 - x1);
-		double diffX = (double) word1 * lonConstant;
+		double lonOffset = Math.abs(x2 - x1);
+		double diffX = lonOffset * lonConstant;
 
-		double words2 = Math.abs(y2 - y1);
-		double diffY = words2 * latConstant;
+		double latOffset = Math.abs(y2 - y1);
+		double diffY = latOffset * latConstant;
 		
 		int[] cooDiff = new int[2];
 		cooDiff[0] = (int) diffX;
@@ -1794,12 +1787,12 @@ public class Procesiranje implements Serializable
 
 		if(!vert)
 		{
-			double horizontalLoc = (double)pix/lonConstant;
+			double horizontalLoc = pix/lonConstant;
 			 coo = horizontalLoc + lng1;
 		}
 		else
 		{
-			double verticalLoc = (double)pix/latConstant;
+			double verticalLoc = pix/latConstant;
 			coo = -verticalLoc + lat1;
 		}
 		return coo;
@@ -1813,13 +1806,13 @@ public class Procesiranje implements Serializable
 		int coo = 0;
 
 		if(!vert) {
-			double word1 = Math.abs(lng1 - trg);
-			coo = (int) (word1 * lonConstant);
+			double lonOffset = Math.abs(lng1 - trg);
+			coo = (int) (lonOffset * lonConstant);
 		}
 		else
 		{
-			double word2 = Math.abs(lat1 - trg);
-			coo = (int) (word2 * latConstant);
+			double latOffset = Math.abs(lat1 - trg);
+			coo = (int) (latOffset * latConstant);
 		}
 
 		return coo;
