@@ -66,10 +66,10 @@ public class Celica implements Serializable
     }
 
 	// 0 = left, 1 = right, 2 = up, 3 = down
-	public void setInitialCellBounds(int stopnja, int koordinata)
+	public void setInitialCellBounds(int stran, int koordinata)
 	{
-		// Any other stopnja value leaves the bounds unchanged.
-		switch (stopnja)
+		// Any other stran value leaves the bounds unchanged.
+		switch (stran)
 		{
 			case 0: left = koordinata; break;
 			case 1: right = koordinata; break;
@@ -489,9 +489,5 @@ public class Celica implements Serializable
 	public void nastaviHitrost(double hitrost)
 	{
 		this.hitrost = hitrost;
-	}
-
-	public void dolociSkrajneKoordinateStopnje1(int[] skrajne)
-	{
 	}
 }
