@@ -81,12 +81,9 @@ import java.util.Locale;
  */
 public class MainActivity extends AppCompatActivity implements LocationListener, AppCompatCallback {
 
-    /**
-     * The literal 100 passed to requestPermissions elsewhere has to stay equal to this.
-     */
     final int MY_PERMISSION_ACCESS_COURSE_LOCATION = 100;
     /**
-     * One minute; onBackPressed repeats this value as the literal 60000.
+     * One minute.
      */
     final int REFRESH_TIME_MILLIS = 60000;
 
@@ -117,11 +114,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     Animation blinkingAnimation;
     boolean permissionGranted = false;
 
-    /**
-     * Set and read from lifecycle callbacks on the main thread. Any other thread sees its own
-     * empty slot.
-     */
-    private final ThreadLocal<LocationManager> locationManager = new ThreadLocal<>();
+    private LocationManager locationManager;
     static Location location;
 
     String gifAdress, gifAdress2, gifAdress3, gifAdress4, gifAdress5;
@@ -262,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         // Below API 23 permissions are granted at install, so the flag is set at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             requestLocationWithDisclosure();
             permissionGranted = true;
         } else {
@@ -333,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION},
-                    100);
+                    MY_PERMISSION_ACCESS_COURSE_LOCATION);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("PermissionAsked2", true);
             editor.apply();
@@ -442,9 +435,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             System.out.print("ON START ACTIVATED***********************");
             hideTitles(true);
 
-            ImageButton mainButton = (ImageButton) findViewById(R.id.buttonmain);
-            photoButton = (Button) findViewById(R.id.buttonpotw);
-            pbar = (ProgressBar) findViewById(R.id.pb3);
+            ImageButton mainButton = findViewById(R.id.buttonmain);
+            photoButton = findViewById(R.id.buttonpotw);
+            pbar = findViewById(R.id.pb3);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pbar.setMin(0);
@@ -524,8 +517,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
      */
     private void rotateButton() {
 
-        ImageView mainbutton1 = (ImageView) findViewById(R.id.buttonmain);
-        ImageView mainbutton2 = (ImageView) findViewById(R.id.glare);
+        ImageView mainbutton1 = findViewById(R.id.buttonmain);
+        ImageView mainbutton2 = findViewById(R.id.glare);
 
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF,
                 .5f);
@@ -662,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
         Location l = null;
         Location bestLocation = null;
-        List<String> providers = locationManager.get().getProviders(true);
+        List<String> providers = locationManager.getProviders(true);
 
         if (!settings.getBoolean("PermissionAsked2", false) && ((ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
@@ -670,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
 
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION},
-                    100);
+                    MY_PERMISSION_ACCESS_COURSE_LOCATION);
 
         }
 
@@ -680,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 if ((ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-                    l = locationManager.get().getLastKnownLocation(provider);
+                    l = locationManager.getLastKnownLocation(provider);
                 }
 
                 if (l != null && (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy())) {
@@ -730,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
-            locationManager.set((LocationManager) getSystemService(LOCATION_SERVICE));
+            locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
             location = getLastKnownLocation();
         }
@@ -745,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     private void setupLocation2() {
 
         Criteria criteria = new Criteria();
-        locationManager.set((LocationManager) getSystemService(LOCATION_SERVICE));
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         criteria.setPowerRequirement(Criteria.POWER_LOW);
@@ -753,14 +746,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         criteria.setBearingRequired(false);
         criteria.setSpeedRequired(false);
         criteria.setCostAllowed(false);
-        if (locationManager.get() != null) {
+        if (locationManager != null) {
             if ((ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 try {
-                    String best = locationManager.get().getBestProvider(criteria, true);
-                    location = locationManager.get().getLastKnownLocation(best);
-                    locationManager.get().requestLocationUpdates(best, 10000, (float) 1000.0, this);
+                    String best = locationManager.getBestProvider(criteria, true);
+                    location = locationManager.getLastKnownLocation(best);
+                    locationManager.requestLocationUpdates(best, 10000, 1000f, this);
                 } catch (RuntimeException re) {
                     Toast.makeText(getBaseContext(), Language.waitingLocation, Toast.LENGTH_SHORT).show();
                 }
@@ -780,11 +773,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     protected void onPause() {
         super.onPause();
 
-        if (locationManager.get() != null) {
+        if (locationManager != null) {
             if ((ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
-                locationManager.get().removeUpdates(this);
+                locationManager.removeUpdates(this);
         }
     }
 
@@ -795,11 +788,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
     protected void onDestroy() {
         super.onDestroy();
-        if (locationManager.get() != null) {
+        if (locationManager != null) {
             if ((ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
-                locationManager.get().removeUpdates(this);
+                locationManager.removeUpdates(this);
         }
 
         // exit makes a DownloadData that finishes later skip its result.
@@ -835,11 +828,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     @Override
     protected void onStop() {
         super.onStop();
-        if (locationManager.get() != null) {
+        if (locationManager != null) {
             if ((ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
-                locationManager.get().removeUpdates(this);
+                locationManager.removeUpdates(this);
         }
     }
 
@@ -1001,7 +994,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     Bitmap checkAndDrawParameters(String dataAdress) {
 
         Bitmap bitmapCopy;
-        Drawable d = createDrawableFromURL(dataAdress);
+        createDrawableFromURL(dataAdress);
         // The copy is made mutable because a Canvas draws only on a mutable bitmap. ARGB_4444
         // takes two bytes per pixel.
         bitmapCopy = bitmap.copy(Bitmap.Config.ARGB_4444, true);
@@ -1180,7 +1173,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         builder.setMessage(R.string.noLocation);
         builder.setCancelable(true);
         builder.setPositiveButton("Yes", (dialog, id) -> ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION},
-                100));
+                MY_PERMISSION_ACCESS_COURSE_LOCATION));
         builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
 
         final AlertDialog alert = builder.create();
@@ -1232,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                     getFragmentManager().beginTransaction().detach(mapFragment).commit();
 
-                    if (System.currentTimeMillis() - timeOfLastRefresh > 60000) {
+                    if (System.currentTimeMillis() - timeOfLastRefresh > REFRESH_TIME_MILLIS) {
 
                         mapFragmentPrepared = false;
                         getData();
@@ -1329,10 +1322,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 });
 
 
-                ImageView img = (ImageView) findViewById(R.id.dropView);
-                ImageView img2 = (ImageView) findViewById(R.id.dropView2);
-                ImageView img3 = (ImageView) findViewById(R.id.dropView3);
-                ImageView img4 = (ImageView) findViewById(R.id.dropView4);
+                ImageView img = findViewById(R.id.dropView);
+                ImageView img2 = findViewById(R.id.dropView2);
+                ImageView img3 = findViewById(R.id.dropView3);
+                ImageView img4 = findViewById(R.id.dropView4);
 
 
                 runOnUiThread(() -> {
@@ -1407,10 +1400,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 runOnUiThread(() -> {
 
                     distanceText.setText("");
-                    ImageView img = (ImageView) findViewById(R.id.dropView);
-                    ImageView img2 = (ImageView) findViewById(R.id.dropView2);
-                    ImageView img3 = (ImageView) findViewById(R.id.dropView3);
-                    ImageView img4 = (ImageView) findViewById(R.id.dropView4);
+                    ImageView img = findViewById(R.id.dropView);
+                    ImageView img2 = findViewById(R.id.dropView2);
+                    ImageView img3 = findViewById(R.id.dropView3);
+                    ImageView img4 = findViewById(R.id.dropView4);
 
                     img.setVisibility(View.INVISIBLE);
                     img2.setVisibility(View.INVISIBLE);
@@ -1435,7 +1428,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             });
 
             int distance = ps[2];
-            int ximeToStart = ps[1];
+            int timeToStart = ps[1];
             int timeLeft = -1;
 
             // harvestRainfall is called again with ps[0] in place of -1, and its entry 2 replaces
@@ -1498,7 +1491,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                 runOnUiThread(() -> {
 
-                    if (ximeToStart == 0) {
+                    if (timeToStart == 0) {
 
                         distanceText.setText("");
                         arrivalText.setText("");
@@ -1513,7 +1506,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                         }
                         // ps[1] is scaled by minInSequence into minutes, so 3 and 10 print "30
                         // min". A ps[1] of 0 shows the at-location text instead of a distance.
-                        arrivalText.setText(getString(R.string.startIn) + " " + ximeToStart * p.minInSequence + " min");
+                        arrivalText.setText(getString(R.string.startIn) + " " + timeToStart * p.minInSequence + " min");
                     }
                 });
 
@@ -1539,7 +1532,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                 runOnUiThread(() -> {
                     // getDrawable(int, Theme) exists only from API 21. Below that, the drops and
                     // danger text keep whatever they showed before.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         switch (p.maxLevel()) {
 
@@ -1597,13 +1590,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                 });
 
-                ImageView img = (ImageView) findViewById(R.id.dropView);
-                ImageView img2 = (ImageView) findViewById(R.id.dropView2);
-                ImageView img3 = (ImageView) findViewById(R.id.dropView3);
-                ImageView img4 = (ImageView) findViewById(R.id.dropView4);
+                ImageView img = findViewById(R.id.dropView);
+                ImageView img2 = findViewById(R.id.dropView2);
+                ImageView img3 = findViewById(R.id.dropView3);
+                ImageView img4 = findViewById(R.id.dropView4);
 
                 runOnUiThread(() -> {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         switch (p.maxLevel()) {
 
@@ -1683,10 +1676,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             aniSlide.setStartOffset(2000);
             photoButton.startAnimation(aniSlide);
 
-            ImageView img = (ImageView) findViewById(R.id.dropView);
-            ImageView img2 = (ImageView) findViewById(R.id.dropView2);
-            ImageView img3 = (ImageView) findViewById(R.id.dropView3);
-            ImageView img4 = (ImageView) findViewById(R.id.dropView4);
+            ImageView img = findViewById(R.id.dropView);
+            ImageView img2 = findViewById(R.id.dropView2);
+            ImageView img3 = findViewById(R.id.dropView3);
+            ImageView img4 = findViewById(R.id.dropView4);
 
             aniSlide = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
             aniSlide.setStartOffset(1300);
@@ -1803,7 +1796,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     public class DownloadData extends AsyncTask<String, Integer, String> {
 
         String text = "";
-        boolean error = false, i1, i2, i3, i4, i5;
+        boolean error = false;
 
 
         /**
@@ -2098,13 +2091,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             // An unset notificationType or notificationRefresh is sent as 1.
             int notification = settings.getInt("notificationType", 1);
             int notificationRefresh = settings.getInt("notificationRefresh", 1);
-            boolean nightTime = settings.getBoolean("onlyStorms", false);
-            boolean nightTime2 = settings.getBoolean("lessThan30", false);
+            boolean onlyStorms = settings.getBoolean("onlyStorms", false);
+            boolean lessThan30 = settings.getBoolean("lessThan30", false);
             // The booleans go to the server as 0 or 1: only_max from "onlyStorms", until_30 from
             // "lessThan30".
-            int n = 0, n2 = 0;
-            if (nightTime) n = 1;
-            if (nightTime2) n2 = 1;
+            int onlyMax = 0, until30 = 0;
+            if (onlyStorms) onlyMax = 1;
+            if (lessThan30) until30 = 1;
 
 
             // Without a location the exception is caught and lat and lon are sent as 0.
@@ -2143,8 +2136,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                         address += "&refresh=" + notificationRefresh;
                         address += "&notification=" + notification;
                         address += "&units=" + selectedUnits;
-                        address += "&only_max=" + n;
-                        address += "&until_30=" + n2;
+                        address += "&only_max=" + onlyMax;
+                        address += "&until_30=" + until30;
 
 
                         address += "&os=1";
@@ -2170,7 +2163,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                     urlConnection.connect();
 
                     // Any status other than 200 leaves result null.
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         StringBuilder out = new StringBuilder();
                         rd = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
@@ -2263,10 +2256,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         final TextView arrivalText = findViewById(R.id.arrivalView);
         final TextView strenghtText = findViewById(R.id.strengthView);
 
-        ImageView img = (ImageView) findViewById(R.id.dropView);
-        ImageView img2 = (ImageView) findViewById(R.id.dropView2);
-        ImageView img3 = (ImageView) findViewById(R.id.dropView3);
-        ImageView img4 = (ImageView) findViewById(R.id.dropView4);
+        ImageView img = findViewById(R.id.dropView);
+        ImageView img2 = findViewById(R.id.dropView2);
+        ImageView img3 = findViewById(R.id.dropView3);
+        ImageView img4 = findViewById(R.id.dropView4);
         if (hide) {
 
             dangerText.setVisibility(View.INVISIBLE);
