@@ -50,7 +50,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Dash;
-import com.google.android.gms.maps.model.Dot;
 import com.google.android.gms.maps.model.Gap;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -246,7 +245,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
         mTouchView.addView(adView, params);
 
         if (!isGooglePlayServicesAvailable(getActivity().getApplicationContext())) {
-            mMapView = (MapView) v.findViewById(R.id.mapView2);
+            mMapView = v.findViewById(R.id.mapView2);
 
         } else {
             /** Initiate map */
@@ -262,9 +261,9 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
 
         Bundle bundle = getArguments();
         process = (Procesiranje) bundle.getSerializable("Procesiranje");
-        MainActivity mainActivity1 = (MainActivity) getActivity();
+        MainActivity mainActivity = (MainActivity) getActivity();
         // The host activity must be a MainActivity whose pMap is already set.
-        process.arrayOfPixels = mainActivity1.pMap.arrayOfPixels;
+        process.arrayOfPixels = mainActivity.pMap.arrayOfPixels;
 
         gifAdress = bundle.getString("path");
         gifAdress2 = bundle.getString("path2");
@@ -298,25 +297,25 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
         path15 = cache + "/pre9.png";
 
         /** Initiate a spinner movement when #button is clicked */
-        rotate = new RotateAnimation(0, 358, 1, 0.5f, 1, 0.5f);
+        rotate = new RotateAnimation(0, 358, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(getActivity(), R.anim.linear);
         v.findViewById(R.id.refresh).setAnimation(rotate);
         rotate.setDuration(5000);
         rotate.setRepeatCount(Animation.INFINITE);
 
         /** Initiate all buttons, text lables and progress bars */
-        highresSwitch = (Switch) v.findViewById(R.id.hiresSwitch);
-        button = (Button) v.findViewById(R.id.refresh);
-        playButton = (Button) v.findViewById(R.id.play);
-        pb1 = (ProgressBar) v.findViewById(R.id.progressBar2);
-        sb = (SeekBar) v.findViewById(R.id.sb);
+        highresSwitch = v.findViewById(R.id.hiresSwitch);
+        button = v.findViewById(R.id.refresh);
+        playButton = v.findViewById(R.id.play);
+        pb1 = v.findViewById(R.id.progressBar2);
+        sb = v.findViewById(R.id.sb);
         pb1.setMax(90);
-        min = (ImageView) v.findViewById(R.id.min);
-        med = (ImageView) v.findViewById(R.id.med);
-        hig = (ImageView) v.findViewById(R.id.hig);
-        max = (ImageView) v.findViewById(R.id.max);
-        pre = (ImageView) v.findViewById(R.id.pre);
-        sbText = (TextView) v.findViewById(R.id.sbtext);
+        min = v.findViewById(R.id.min);
+        med = v.findViewById(R.id.med);
+        hig = v.findViewById(R.id.hig);
+        max = v.findViewById(R.id.max);
+        pre = v.findViewById(R.id.pre);
+        sbText = v.findViewById(R.id.sbtext);
 
         /** SeekBar listener. Stop the video and lock at a certain prediction frame (5 includes 4 predictions) */
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -339,14 +338,14 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                 // Slider position 4 is the current radar image. With 10 minutes per frame,
                 // position 7 shows "+30 min" and position 1 shows "-30 min".
                 if (((sb.getProgress()-4)*minutesPerFrame)>0) {
-                    sbText.setText("+" + String.valueOf((sb.getProgress() - 4) * minutesPerFrame) + " min");
+                    sbText.setText("+" + (sb.getProgress() - 4) * minutesPerFrame + " min");
                     sbText.setTextColor(Color.BLUE);
                 } else if (((sb.getProgress()-4)*minutesPerFrame)<0) {
-                    sbText.setText(String.valueOf((sb.getProgress() - 4) * minutesPerFrame) + " min");
+                    sbText.setText((sb.getProgress() - 4) * minutesPerFrame + " min");
                     sbText.setTextColor(Color.DKGRAY);
                 } else {
                     // At position 4 the offset is 0, so the label names the current image instead.
-                    sbText.setText(String.valueOf(Language.currentRadarImage));
+                    sbText.setText(Language.currentRadarImage);
                     sbText.setTextColor(Color.DKGRAY);
                 }
                 /** Follow the slider while locked*/
@@ -453,8 +452,8 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                     toast.show();
                 }
             });
-            textDistance = (TextView) v.findViewById(R.id.textView2);
-            textSpeed = (TextView) v.findViewById(R.id.textView4);
+            textDistance = v.findViewById(R.id.textView2);
+            textSpeed = v.findViewById(R.id.textView4);
         }
 
         return mTouchView;
@@ -514,20 +513,20 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
         int[] prediction;
         int[] isInPrediction = process.isLocationInPrediction();
         int[] closestCell = new int[3];
-        int[] cache = process.harvestRainfall(-1);
+        int[] rainfall = process.harvestRainfall(-1);
         /** If location in prediction*/
         if (isInPrediction != null && process.foundCell != -1) {
             prediction = isInPrediction;
             distance = prediction[2];
-            cache = process.harvestRainfall(prediction[0]);
+            rainfall = process.harvestRainfall(prediction[0]);
             nP[0] = prediction[0];
             nP[1] = prediction[1];
 
-            if (cache != null && process.foundCell != -1)
+            if (rainfall != null && process.foundCell != -1)
             {
-                distance = cache[2];
-                nP[0] = cache[0];
-                nP[1] = cache[1];
+                distance = rainfall[2];
+                nP[0] = rainfall[0];
+                nP[1] = rainfall[1];
             } else
             {
                 closestCell = process.closestCell();
@@ -536,12 +535,12 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
             /** If location is not in prediction*/
         } else {
             closestCell = process.closestCell();
-            // Outside a prediction, a cache with a 0 coordinate counts as no cell, and the nearest
+            // Outside a prediction, a rainfall with a 0 coordinate counts as no cell, and the nearest
             // cell is used instead.
-            if (cache!=null && cache[0] != 0 && cache[1] != 0) {
-                distance = cache[2];
-                nP[0] = cache[0];
-                nP[1] = cache[1];
+            if (rainfall!=null && rainfall[0] != 0 && rainfall[1] != 0) {
+                distance = rainfall[2];
+                nP[0] = rainfall[0];
+                nP[1] = rainfall[1];
             } else {
                 if (closestCell!=null)
                 {
@@ -622,10 +621,6 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void drawDashedLeg(ArrayList<LatLng> latlngs) {
-        Dot dot = new Dot();
-        Dash dash = new Dash(20);
-        Gap gap = new Gap(20);
-        List<PatternItem> patternPolygonAlpha = Arrays.asList(gap, dash);
         PatternItem gap2 = new Gap(5);
         PatternItem dash2 = new Dash(12);
         // The pattern lengths are in pixels: 5 gap, 12 dash, 5 gap.
@@ -787,8 +782,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
             e.printStackTrace();
 
         }
-        Drawable drawable = d;
-        bitmap = ((BitmapDrawable) drawable).getBitmap();
+        bitmap = ((BitmapDrawable) d).getBitmap();
 
         return d;
     }
@@ -822,8 +816,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                     file = new File(out + "/waOverlay5.jpg");
                     break;
             }
-            OutputStream outStream = null;
-            outStream = new FileOutputStream(file);
+            OutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 50, outStream);
             outStream.flush();
             outStream.close();
@@ -1278,13 +1271,10 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
             rotate.cancel();
             return "error";
         }
-        boolean drawn = false;
         public void prepareOverlays(Celica[] celice) {
             isInPrediction = process.isLocationInPrediction();
 
             Paint paint = new Paint();
-            Paint paint2 = new Paint();
-            paint2.setColor(Color.RED);
             paint.setColor(Color.argb(255, 0, 0, 255));
             // Width and height are set by moveCamera. While they are still 0, createBitmap throws
             // IllegalArgumentException, and the catch in doInBackground treats the download as
@@ -1301,10 +1291,9 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                 // is 255 - 216 = 39.
                 paint.setColor(Color.argb(255 - 24 * pos, 0, 0, 255));
                 for (int i = 0; i < celice.length; i++) {
-                    int[][] extremes2D = null;
                     // Row pos of extremes2D and of center2D belongs to prediction step pos, so
                     // both need at least `predictions` rows.
-                    extremes2D = celice[i].vrniSkrajneKoordinateStopnje2Predvidevanje();
+                    int[][] extremes2D = celice[i].vrniSkrajneKoordinateStopnje2Predvidevanje();
                     int[][] center2D = celice[i].vrniGeoCentrePredvidevanje();
                     // The box is centred on the cell's centre with half-widths from integer
                     // division. For example, dx = 7 gives 3 on each side, a box 6 pixels wide.
@@ -1315,7 +1304,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                     if (isInPrediction == null) {
                         // The float-coordinate drawRoundRect overload exists from API 21. Older
                         // devices get square corners.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             c.drawRoundRect(
                                     center2D[pos][0] - dx / 2, center2D[pos][1] - dy / 2,
                                     center2D[pos][0] + dx / 2, center2D[pos][1] + dy / 2,
@@ -1331,7 +1320,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
 
 
                         /** If user location is in prediction region of cell*/
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             c.drawRoundRect(
                                     center2D[pos][0] - dx / 2, center2D[pos][1] - dy / 2,
                                     center2D[pos][0] + dx / 2, center2D[pos][1] + dy / 2,
@@ -1348,7 +1337,6 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                     }
 
                 }
-                File file = new File(getActivity().getApplicationContext().getFilesDir() + "/pre" + pos + ".png");
                 String fileName = getActivity().getApplicationContext().getFilesDir() + "/pre" + pos + ".png";
                 try {
                     OutputStream fOut = new FileOutputStream(fileName);
