@@ -19,7 +19,7 @@ public class AppRater
 
      public static void app_launched(Context mContext) 
      {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         
         // Once No thanks has set this flag, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) 
