@@ -25,7 +25,7 @@ public class MyLocationService extends Service implements LocationListener {
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             for (String provider : locationManager.getProviders(true))
-                locationManager.requestLocationUpdates(provider, 10000, (float) 1000.0, this);
+                locationManager.requestLocationUpdates(provider, 10000, 1000f, this);
         }
         return START_STICKY;
     }
